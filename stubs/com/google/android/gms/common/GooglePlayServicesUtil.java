@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
  * README): Play services count as available when their package is installed on the device.
  */
 public class GooglePlayServicesUtil {
-    public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
+    private static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
 
     public static int isGooglePlayServicesAvailable(Context context) {
         try {
