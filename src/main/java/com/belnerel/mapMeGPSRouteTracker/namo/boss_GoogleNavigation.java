@@ -73,13 +73,13 @@ public class boss_GoogleNavigation extends Activity {
                     if (srcText.equalsIgnoreCase("Current Location")) {
                         // The navigation scheme takes only a destination and starts from the
                         // device's own position.
-                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + destText));
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(destText)));
                         startActivity(mapIntent);
                     } else {
-                        // Both texts are put into the URL as typed. The intent is pinned to the
-                        // Maps app package.
+                        // Both texts are encoded into the URL. The intent is pinned to the Maps
+                        // app package.
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                                Uri.parse("http://maps.google.com/maps?saddr=" + srcText + "&daddr=" + destText));
+                                Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(srcText) + "&daddr=" + Uri.encode(destText)));
                         intent.setPackage("com.google.android.apps.maps");
                         startActivity(intent);
                     }

@@ -45,8 +45,8 @@ public class boss_LocationAddress extends Activity {
     private ProgressDialog loading;
 
     /**
-     * Runs on the caller's thread. When an address is found, the text is set directly and no
-     * message is sent. A message goes to the handler only when no address came back (flag 0) or on
+     * Runs on the map click's background thread, so the text reaches the view as a message to the
+     * handler: the address when found, else a no-address text (flag 0) or an error text on
      * IOException (flag 1). Any other Throwable returns and leaves the previous text in place.
      */
     private void getAddressFromLocation(final double latitude, final double longitude, final Context context, final Handler handler) {
@@ -81,7 +81,9 @@ public class boss_LocationAddress extends Activity {
 
                 result = sb.toString();
                 System.out.println("location on touch on map" + result);
-                tvShowAddress.setText("" + result);
+                Message found = Message.obtain(handler, 1);
+                found.getData().putString("address", "" + result);
+                found.sendToTarget();
                 return;
 
             }
@@ -98,6 +100,7 @@ public class boss_LocationAddress extends Activity {
         if (flag == 0) {
             msg.what = 1;
             Bundle bundle = new Bundle();
+            result = "No address found for this lat-long.";
             bundle.putString("address", "ADDRESS :\n" + result);
             msg.setData(bundle);
         } else {
@@ -143,7 +146,7 @@ public class boss_LocationAddress extends Activity {
         shareIntent.putExtra("android.intent.extra.TEXT", text);
         shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
         shareIntent.putExtra("sms_body", text);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(shareIntent, "send"));
@@ -171,10 +174,14 @@ public class boss_LocationAddress extends Activity {
                 bitmap = snapshot;
                 try {
                     String path = "/mnt/sdcard/MyMapScreen" + System.currentTimeMillis() + ".png";
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(path));
+                    FileOutputStream out = new FileOutputStream(path);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.close();
                     initShareIntent(path, tvShowAddress.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    Toast.makeText(boss_LocationAddress.this, "Unable to share the map!", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -218,7 +225,7 @@ public class boss_LocationAddress extends Activity {
 
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void onMapClick(LatLng latLng) {
+            public void onMapClick(final LatLng latLng) {
                 // Without a connection, nothing on the map changes and only a toast is shown.
                 if (!boss_Connectivity.isConnected(getApplicationContext())) {
                     Toast.makeText(boss_LocationAddress.this, "Please check your Internet connection!", Toast.LENGTH_SHORT).show();
@@ -234,8 +241,14 @@ public class boss_LocationAddress extends Activity {
                     //remove previous marker if any and add new one
                     mMap.addMarker(markerOpts);
 
-                    // A new handler is made for every tap.
-                    getAddressFromLocation(latLng.latitude, latLng.longitude, boss_LocationAddress.this, new GeocoderHandler());
+                    // A new handler is made for every tap; the lookup runs off the main thread.
+                    final Handler handler = new GeocoderHandler();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            getAddressFromLocation(latLng.latitude, latLng.longitude, boss_LocationAddress.this, handler);
+                        }
+                    }.start();
                 }
             }
         });
@@ -245,7 +258,7 @@ public class boss_LocationAddress extends Activity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dismissed in initShareIntent once the snapshot has been written.
+                // Dismissed in initShareIntent once the snapshot has been written, or on failure.
                 loading = ProgressDialog.show(boss_LocationAddress.this, "Please wait", "Processing... ");
                 CaptureMapScreen();
             }

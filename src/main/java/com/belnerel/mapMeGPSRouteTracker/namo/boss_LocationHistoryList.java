@@ -198,7 +198,7 @@ public class boss_LocationHistoryList extends Activity {
 
     /**
      * Reads the keys 0 to totallLocHistory, inclusive, off the main thread, geocoding each one.
-     * Entries that fail to read or parse are skipped.
+     * Entries that fail to read, parse or geocode are skipped, date included.
      */
     class LocAddAsynckTask extends AsyncTask<Void, Void, Void> {
 
@@ -210,12 +210,13 @@ public class boss_LocationHistoryList extends Activity {
                 try {
                     String json = locPrefs.getString(i + "", "");
                     String dateTime = locPrefs.getString("dt_" + i, "");
-                    // The date is added before the location is parsed, so an entry whose location
-                    // fails still adds a date.
-                    locAddressDateTime.add(dateTime);
                     Location loc = gson.fromJson(json, Location.class);
                     Log.i("(&*^*", "Address --" + loc);
                     getAddressFromLocation(loc.getLatitude(), loc.getLongitude(), boss_LocationHistoryList.this);
+                    // The date goes in only beside a found address, so both lists keep in step.
+                    if (locAddressList.size() > locAddressDateTime.size()) {
+                        locAddressDateTime.add(dateTime);
+                    }
                 } catch (Exception e) {
                     continue;
                 }
@@ -246,9 +247,8 @@ public class boss_LocationHistoryList extends Activity {
 
         @Override
         public int getCount() {
-            // The row count comes from the stored counter, not from the sizes of the two lists
-            // that getView reads by position.
-            return totallLocHistory;
+            // One row for each position that got an address.
+            return locAddressList.size();
         }
 
         @Override

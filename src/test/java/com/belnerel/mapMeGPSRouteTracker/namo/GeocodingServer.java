@@ -19,6 +19,7 @@ import java.util.Locale;
 public class GeocodingServer {
     static boolean finds = true;
     static boolean fails = false;
+    static Thread thread;
 
     static void reset() {
         finds = true;
@@ -27,6 +28,7 @@ public class GeocodingServer {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+        thread = Thread.currentThread();
         if (fails) {
             throw new IOException("no answer from the server");
         }

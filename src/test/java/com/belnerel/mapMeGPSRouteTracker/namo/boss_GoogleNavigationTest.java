@@ -54,7 +54,7 @@ public class boss_GoogleNavigationTest {
         activity.findViewById(R.id.boss_btn).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://maps.google.com/maps?saddr=Bonn Hbf&daddr=Köln Dom", intent.getDataString());
+        assertEquals("http://maps.google.com/maps?saddr=Bonn%20Hbf&daddr=K%C3%B6ln%20Dom", intent.getDataString());
         assertEquals("com.google.android.apps.maps", intent.getPackage());
     }
 

@@ -3,6 +3,7 @@ package com.belnerel.mapMeGPSRouteTracker.namo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocodingServer.class)
 public class boss_LocationAddressTest {
-
-    private File shared;
 
     @Before
     public void setUp() {
@@ -51,7 +51,7 @@ public class boss_LocationAddressTest {
 
     @After
     public void tearDown() {
-        if (shared != null) {
+        for (File shared : new File("/mnt/sdcard").listFiles((dir, name) -> name.startsWith("MyMapScreen"))) {
             shared.delete();
         }
     }
@@ -79,6 +79,11 @@ public class boss_LocationAddressTest {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        // waits up to two seconds for the address lookup's answer
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            LockSupport.parkNanos(10_000_000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boss_LocationAddress start() {
@@ -102,6 +107,7 @@ public class boss_LocationAddressTest {
         assertEquals(45.0, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(90.0, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals("Street 45.0\nBonn\n53111\nGermany", address.getText().toString());
+        assertNotSame(Looper.getMainLooper().getThread(), GeocodingServer.thread);
 
         GeocodingServer.finds = false;
         tap(activity, 0.5, 0.5);
@@ -143,13 +149,22 @@ public class boss_LocationAddressTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
+        assertEquals("image/png", send.getType());
         assertEquals("Street 45.0\nBonn\n53111\nGermany", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Street 45.0\nBonn\n53111\nGermany", send.getStringExtra("sms_body"));
-        shared = new File(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
+        File shared = new File(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
         assertTrue(shared.getName().matches("MyMapScreen\\d+\\.png"));
         assertEquals("/mnt/sdcard", shared.getParent());
         assertNotNull(BitmapFactory.decodeFile(shared.getPath()));
+    }
+
+    @Test
+    public void failedShareClosesTheDialogAndSaysSo() {
+        boss_LocationAddress activity = start();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.boss_rl_share_loccc).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unable to share the map!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -82,6 +82,15 @@ public class boss_LocationHistoryListTest {
     }
 
     @Test
+    public void positionWithoutAddressIsLeftOutWithItsDate() {
+        boss_LocationHistoryTest.store(new double[][]{{50.1, 7.1}, {50.2, 7.2}}).edit().putString("0", "not a position").commit();
+        ListView list = list(start());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2026-12-02 10:00", ((TextView) row.findViewById(R.id.boss_tv_add_dt)).getText().toString());
+    }
+
+    @Test
     public void rowOpensStoredRouteOnMap() {
         boss_LocationHistoryTest.store(new double[][]{{50.1, 7.1}, {50.2, 7.2}});
         boss_LocationHistoryList activity = start();
