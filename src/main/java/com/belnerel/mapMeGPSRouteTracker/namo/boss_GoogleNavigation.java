@@ -1,6 +1,7 @@
 package com.belnerel.mapMeGPSRouteTracker.namo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public class boss_GoogleNavigation extends Activity {
         mAutoCompleteTextView = (AutoCompleteTextView) this.findViewById(R.id.boss_autoComplete);
 
         //saved addresses from sharedpref are used as suggestions
-        SharedPreferences prefs = getSharedPreferences("gps_tracker_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("gps_tracker_prefs", Context.MODE_PRIVATE);
         Set addressSet = prefs.getStringSet("set", new HashSet<String>());
         // Saved addresses from the "set" key become suggestions for both fields. Their order
         // follows the set's iteration order, not the order they were saved in.
@@ -78,7 +79,7 @@ public class boss_GoogleNavigation extends Activity {
                     } else {
                         // Both texts are encoded into the URL. The intent is pinned to the Maps
                         // app package.
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://maps.google.com/maps?saddr=" + Uri.encode(srcText) + "&daddr=" + Uri.encode(destText)));
                         intent.setPackage("com.google.android.apps.maps");
                         startActivity(intent);

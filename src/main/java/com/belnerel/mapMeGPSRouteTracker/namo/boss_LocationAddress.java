@@ -142,9 +142,9 @@ public class boss_LocationAddress extends Activity {
     private void initShareIntent(String path, String text) {
         loading.dismiss();
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.TEXT", text);
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         shareIntent.putExtra("sms_body", text);
         shareIntent.setType("image/png");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -265,7 +265,7 @@ public class boss_LocationAddress extends Activity {
         });
 
         //get values from SharedPreferences for setting respectively MapType
-        SharedPreferences prefs = getSharedPreferences("gps_tracker_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("gps_tracker_prefs", Context.MODE_PRIVATE);
         // Stored index: 0 normal, 1 hybrid, 2 satellite, 3 terrain. Any other value keeps the
         // map's default type.
         int mapTypeValue = prefs.getInt("select_map", 0);
