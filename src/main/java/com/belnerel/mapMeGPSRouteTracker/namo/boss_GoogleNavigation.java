@@ -27,7 +27,7 @@ public class boss_GoogleNavigation extends Activity {
     private Button btn;
     private AutoCompleteTextView etSource;
     private AutoCompleteTextView mAutoCompleteTextView;
-    private ArrayAdapter adapter;
+    private ArrayAdapter<String> adapter;
     private String[] addressLst;
 
     /**
@@ -50,11 +50,11 @@ public class boss_GoogleNavigation extends Activity {
 
         //saved addresses from sharedpref are used as suggestions
         SharedPreferences prefs = getSharedPreferences("gps_tracker_prefs", Context.MODE_PRIVATE);
-        Set addressSet = prefs.getStringSet("set", new HashSet<String>());
+        Set<String> addressSet = prefs.getStringSet("set", new HashSet<String>());
         // Saved addresses from the "set" key become suggestions for both fields. Their order
         // follows the set's iteration order, not the order they were saved in.
-        addressLst = (String[]) addressSet.toArray(new String[addressSet.size()]);
-        adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, addressLst);
+        addressLst = addressSet.toArray(new String[addressSet.size()]);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, addressLst);
         etSource.setAdapter(adapter);
         // A threshold of 1 shows suggestions after the first typed character.
         etSource.setThreshold(1);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class boss_LocationHistory extends Activity {
     GoogleMap googleMap;
-    ArrayList points;
+    ArrayList<LatLng> points;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

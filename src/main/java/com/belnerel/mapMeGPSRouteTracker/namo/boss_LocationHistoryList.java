@@ -44,8 +44,8 @@ public class boss_LocationHistoryList extends Activity {
 
     private ListView mListView;
     private SharedPreferences locPrefs;
-    private List locAddressList;
-    private List locAddressDateTime;
+    private List<String> locAddressList;
+    private List<String> locAddressDateTime;
     private int totallLocHistory;
     private Typeface mTypeface = null;
     private LocHistoryListAdapter adapter;
@@ -176,8 +176,8 @@ public class boss_LocationHistoryList extends Activity {
                     getSharedPreferences("user_location_tracker_prefs", Context.MODE_PRIVATE);
 
             totallLocHistory = locPrefs.getInt("toatl_loc_history", 0);
-            locAddressList = new ArrayList();
-            locAddressDateTime = new ArrayList();
+            locAddressList = new ArrayList<String>();
+            locAddressDateTime = new ArrayList<String>();
             // Stays up until onPostExecute, which builds the adapter once every entry has been
             // read.
             loading = ProgressDialog.show(boss_LocationHistoryList.this, "Please wait", "Loading... ");
@@ -277,8 +277,8 @@ public class boss_LocationHistoryList extends Activity {
                 // Get the ViewHolder back to get fast access to the TextViews.
                 holder = (ViewHolder) view.getTag();
             }
-            holder.locAddress.setText((String) locAddressList.get(i));
-            holder.locDT.setText((String) locAddressDateTime.get(i));
+            holder.locAddress.setText(locAddressList.get(i));
+            holder.locDT.setText(locAddressDateTime.get(i));
             return view;
         }
     }
