@@ -82,7 +82,7 @@ public class boss_LocationAddress extends Activity {
                 result = sb.toString();
                 System.out.println("location on touch on map" + result);
                 Message found = Message.obtain(handler, 1);
-                found.getData().putString("address", "" + result);
+                found.getData().putString("address", result);
                 found.sendToTarget();
                 return;
 
@@ -218,7 +218,7 @@ public class boss_LocationAddress extends Activity {
                 View vMapInfo = getLayoutInflater().inflate(R.layout.boss_info_window, null);
                 LatLng ltlg = marker.getPosition();
                 TextView tv = (TextView) vMapInfo.findViewById(R.id.boss_tv_info_window);
-                tv.setText("" + "Latitude:" + ltlg.latitude + "\n" + "Longitude:" + ltlg.longitude);
+                tv.setText("Latitude:" + ltlg.latitude + "\n" + "Longitude:" + ltlg.longitude);
                 return vMapInfo;
             }
         });
